@@ -255,6 +255,7 @@ public class MadfarNawab extends AppCompatActivity implements JcPlayerView.OnInv
 
     private void removeItem(int position) {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
+        player.getMyPlaylist().remove(position);
         audioAdapter.notifyItemRemoved(position);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }

@@ -250,6 +250,8 @@ public class NizarQabbani extends AppCompatActivity implements JcPlayerView.OnIn
 
     private void removeItem(final int position) {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
+        player.getMyPlaylist().remove(position);
+        audioAdapter.notifyItemRemoved(position);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
