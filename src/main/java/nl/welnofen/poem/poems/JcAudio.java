@@ -13,9 +13,7 @@ public class JcAudio {
     private final String path;
 
     private JcAudio(String title, String path) {
-        synchronized (JcAudio.class) {
-            this.id = ++nextId;
-        }
+        this.id = ++nextId;
         this.title = title;
         this.path = path;
     }
