@@ -229,11 +229,7 @@ public class JcPlayerView extends LinearLayout implements MediaPlayer.OnPrepared
     }
 
     private void playOrPause() {
-        if (currentAudio == null) {
-            if (!playlist.isEmpty()) {
-                playAudio(playlist.get(0));
-            }
-        } else if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             handler.removeCallbacks(timeUpdate);
             playPause.setImageResource(android.R.drawable.ic_media_play);
