@@ -198,10 +198,9 @@ public class MadfarNawab extends AppCompatActivity implements JcPlayerView.OnInv
         return true;
     }
     public boolean onOptionsItemSelected(MenuItem item){
-        // Up finishes the activity straight away, unlike back, which waits for the ad to close.
+        // Up, like back, finishes once the ad closes, or at once when none has loaded.
         if (item.getItemId() ==  android.R.id.home) {
-            finish();
-            mInterstitialAd.show();
+            showInterstitial();
 
         }
         if (item.getItemId() == R.id.action_share) {

@@ -191,10 +191,8 @@ public class MahmoudDarwish extends AppCompatActivity implements JcPlayerView.On
 
         if (item.getItemId() == android.R.id.home)
         {
-            finish();
-
             //Call intersitial add here
-            mInterstitialAd.show();
+            showInterstitial();
 
         }
 

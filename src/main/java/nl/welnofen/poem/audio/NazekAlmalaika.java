@@ -126,7 +126,7 @@ public class NazekAlmalaika extends AppCompatActivity implements JcPlayerView.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if(item.getItemId() == android.R.id.home) { finish();mInterstitialAd.show();}
+        if(item.getItemId() == android.R.id.home) { showInterstitial();}
         if(item.getItemId()== R.id.action_share){ shareText();};
         return super.onOptionsItemSelected(item);
     }

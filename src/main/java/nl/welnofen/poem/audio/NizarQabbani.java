@@ -91,7 +91,7 @@ public class NizarQabbani extends AppCompatActivity implements JcPlayerView.OnIn
         createFromURL.add(JcAudio.createFromURL("القرار", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/algarar.mp3"));
         createFromURL.add(JcAudio.createFromURL("في الحب ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/filhob.mp3"));
         createFromURL.add(JcAudio.createFromURL(" أنا لست مهتماً ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/saqat.mp3"));
-        createFromURL.add(JcAudio.createFromURL("من يوميات كلب مثقف", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/hawhawlol.mp3   "));
+        createFromURL.add(JcAudio.createFromURL("من يوميات كلب مثقف", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/hawhawlol.mp3"));
         createFromURL.add(JcAudio.createFromURL("اياك ان تتصوري", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/iyyakiantadonni.mp3"));
         createFromURL.add(JcAudio.createFromURL("جريمةِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/jaremah.mp3"));
         createFromURL.add(JcAudio.createFromURL(" اغنية الخرافة", "http://6arbyatserver.3lbh.com/public/s/qq-/il6dYFgcI6-Im0Qqn9AWiJug4.mp3"));
@@ -161,7 +161,7 @@ public class NizarQabbani extends AppCompatActivity implements JcPlayerView.OnIn
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if(item.getItemId() == android.R.id.home) { finish();mInterstitialAd.show();}
+        if(item.getItemId() == android.R.id.home) { showInterstitial();}
         if(item.getItemId()== R.id.action_share){ shareText();};
         return super.onOptionsItemSelected(item);
     }

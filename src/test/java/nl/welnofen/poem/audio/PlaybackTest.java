@@ -213,8 +213,12 @@ public class PlaybackTest {
             Activity activity = open(screen);
             int count = Screens.player(activity).getMyPlaylist().size();
             JcAudio next = Screens.player(activity).getMyPlaylist().get(2);
-            Screens.row(activity, 1).findViewById(R.id.delete).performClick();
+            View row = Screens.row(activity, 1);
+            row.findViewById(R.id.delete).performClick();
             assertEquals("Delete song at position 1", ShadowToast.getTextOfLatestToast());
+            // Taps on the row on its way out do nothing.
+            row.findViewById(R.id.delete).performClick();
+            row.performClick();
             Screens.idle(1000);
             assertEquals(count - 1, Screens.list(activity).getAdapter().getItemCount());
             assertEquals(next.getTitle(), Screens.title(Screens.row(activity, 1)));
