@@ -49,7 +49,7 @@ public class MadfarNawab extends AppCompatActivity implements JcPlayerView.OnInv
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000/0000000000");
 
-        mAdview  =(AdView)findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
 

@@ -54,7 +54,7 @@ public class MahmoudDarwish extends AppCompatActivity implements JcPlayerView.On
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
 
         //Banner add
-        mAdview = (AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
 
@@ -294,7 +294,7 @@ public class MahmoudDarwish extends AppCompatActivity implements JcPlayerView.On
                 // This equals position / duration. For example, position 50000 and duration 200000
                 // give 1 - 150000/200000 = 0.25. With a duration of 0, float division yields NaN
                 // or infinity rather than throwing.
-                float progress = 1 - ((float) (jcStatus.getDuration() - jcStatus.getCurrentPosition()) / (float) jcStatus.getDuration());
+                float progress = 1 - ((float) (jcStatus.getDuration() - jcStatus.getCurrentPosition()) / jcStatus.getDuration());
                 audioAdapter.updateProgress(jcStatus.getJcAudio(), progress);
             }
         });

@@ -48,7 +48,7 @@ public class NazekAlmalaika extends AppCompatActivity implements JcPlayerView.On
 
         // Initialized before either ad is loaded below.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/1111111111");
-        mAdview =(AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
 

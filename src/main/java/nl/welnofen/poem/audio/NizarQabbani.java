@@ -48,7 +48,7 @@ public class NizarQabbani extends AppCompatActivity implements JcPlayerView.OnIn
 
         // Runs before the banner and interstitial requests that follow.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/3333333333");
-        mAdview =(AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
 
