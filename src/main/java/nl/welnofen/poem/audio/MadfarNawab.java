@@ -150,10 +150,9 @@ public class MadfarNawab extends AppCompatActivity implements JcPlayerView.OnInv
         adapterSetup();
         mInterstitialAd=new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        AdRequest adRequest1=new AdRequest.Builder().build();
         // Loaded in onCreate so it has the activity's lifetime to become ready before back is
         // pressed. If it isn't loaded by then, back simply finishes.
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {

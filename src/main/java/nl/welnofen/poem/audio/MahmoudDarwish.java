@@ -125,8 +125,7 @@ public class MahmoudDarwish extends AppCompatActivity implements JcPlayerView.On
         //Full screen Interstitial add
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adrequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adrequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         // Closing the ad ends the activity. Together with showInterstitial, this makes back press
@@ -180,7 +179,7 @@ public class MahmoudDarwish extends AppCompatActivity implements JcPlayerView.On
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuItem = menu.findItem(R.id.action_share);
+        menu.findItem(R.id.action_share);
 
         getMenuInflater().inflate(R.menu.mnuresource, menu);
         return true;
