@@ -57,15 +57,15 @@ public class NazekAlmalaika extends AppCompatActivity implements JcPlayerView.On
         recyclerView = findViewById(R.id.recyclerView);
         player = findViewById(R.id.jcplayer);
 
-        ArrayList<JcAudio> createFromURL = new ArrayList<>();
+        ArrayList<JcAudio> jcAudios = new ArrayList<>();
 
         // The first and third entries share one URL, so both rows play the same recording.
-        createFromURL.add(JcAudio.createFromURL("  >> نازك الملائكة <<", "https://ia801903.us.archive.org/22/items/1122016_20161201/%D8%A7%D9%84%D8%B1%D8%B3%D9%85%20%D8%A8%D8%A7%D9%84%D9%83%D9%84%D9%85%D8%A7%D8%AA-%20%D8%B9%D9%88%D8%AF%D8%A9%20%D8%A7%D9%84%D8%BA%D8%A7%D8%A6%D8%A8%20%20%201-12-2016.mp3"));
-        createFromURL.add(JcAudio.createFromURL("               <<>> إيليا أبو ماضي <<>>  ", "https://archive.org/download/Monawat_Feb_27_2009/Monawat_Feb_27_2009.mp3"));
-        createFromURL.add(JcAudio.createFromURL("الرسم بالكلمات", "https://ia801903.us.archive.org/22/items/1122016_20161201/%D8%A7%D9%84%D8%B1%D8%B3%D9%85%20%D8%A8%D8%A7%D9%84%D9%83%D9%84%D9%85%D8%A7%D8%AA-%20%D8%B9%D9%88%D8%AF%D8%A9%20%D8%A7%D9%84%D8%BA%D8%A7%D8%A6%D8%A8%20%20%201-12-2016.mp3"));
+        jcAudios.add(JcAudio.createFromURL("  >> نازك الملائكة <<", "https://ia801903.us.archive.org/22/items/1122016_20161201/%D8%A7%D9%84%D8%B1%D8%B3%D9%85%20%D8%A8%D8%A7%D9%84%D9%83%D9%84%D9%85%D8%A7%D8%AA-%20%D8%B9%D9%88%D8%AF%D8%A9%20%D8%A7%D9%84%D8%BA%D8%A7%D8%A6%D8%A8%20%20%201-12-2016.mp3"));
+        jcAudios.add(JcAudio.createFromURL("               <<>> إيليا أبو ماضي <<>>  ", "https://archive.org/download/Monawat_Feb_27_2009/Monawat_Feb_27_2009.mp3"));
+        jcAudios.add(JcAudio.createFromURL("الرسم بالكلمات", "https://ia801903.us.archive.org/22/items/1122016_20161201/%D8%A7%D9%84%D8%B1%D8%B3%D9%85%20%D8%A8%D8%A7%D9%84%D9%83%D9%84%D9%85%D8%A7%D8%AA-%20%D8%B9%D9%88%D8%AF%D8%A9%20%D8%A7%D9%84%D8%BA%D8%A7%D8%A6%D8%A8%20%20%201-12-2016.mp3"));
 
 
-        player.initPlaylist(createFromURL);
+        player.initPlaylist(jcAudios);
         player.registerInvalidPathListener(this);
         player.registerStatusListener(this);
         adapterSetup();

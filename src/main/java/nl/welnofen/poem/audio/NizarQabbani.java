@@ -58,47 +58,47 @@ public class NizarQabbani extends AppCompatActivity implements JcPlayerView.OnIn
         recyclerView = findViewById(R.id.recyclerView);
         player = findViewById(R.id.jcplayer);
 
-        ArrayList<JcAudio> createFromURL = new ArrayList<>();
+        ArrayList<JcAudio> jcAudios = new ArrayList<>();
 
         // This header row is also a playable entry. Its URL is the same as the one for the entry
         // below, so both play one recording.
-        createFromURL.add(JcAudio.createFromURL("               >> نزار قباني<<", "http://www.adabna.com/MP3/3alamani.mp3"));
-        createFromURL.add(JcAudio.createFromURL("قصيدة بلقيس - كاملة", "http://www.adabna.com/MP3/balqes.mp3"));
+        jcAudios.add(JcAudio.createFromURL("               >> نزار قباني<<", "http://www.adabna.com/MP3/3alamani.mp3"));
+        jcAudios.add(JcAudio.createFromURL("قصيدة بلقيس - كاملة", "http://www.adabna.com/MP3/balqes.mp3"));
         // The two literals join with two spaces between them.
-        createFromURL.add(JcAudio.createFromURL("مدرسة الحزن " +
+        jcAudios.add(JcAudio.createFromURL("مدرسة الحزن " +
                 " علمني حبك", "http://www.adabna.com/MP3/3alamani.mp3"));
-        createFromURL.add(JcAudio.createFromURL("خمس رسائل الى أمي", "http://www.adabna.com/MP3/5ams.mp3"));
-        createFromURL.add(JcAudio.createFromURL("كلمات", "http://www.adabna.com/MP3/kalemat.mp3"));
-        createFromURL.add(JcAudio.createFromURL("رسالة من تحت الماء", "http://www.adabna.com/MP3/resala.mp3"));
-        createFromURL.add(JcAudio.createFromURL("إلى رجل", "http://www.adabna.com/MP3/mata.mp3"));
-        createFromURL.add(JcAudio.createFromURL("زيديني عشقا", "http://www.adabna.com/MP3/zedeni.mp3"));
-        createFromURL.add(JcAudio.createFromURL("إني عشقتكِ", "http://www.adabna.com/MP3/sasheqtoki.mp3"));
-        createFromURL.add(JcAudio.createFromURL("قُلْ لي ولو كذباً ", "http://www.adabna.com/MP3/Qulli.mp3"));
-        createFromURL.add(JcAudio.createFromURL("قولي أحبك", "http://www.adabna.com/MP3/quli.mp3"));
-        createFromURL.add(JcAudio.createFromURL("سياف عربي", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/sayyaf.mp3"));
-        createFromURL.add(JcAudio.createFromURL("مهرولون", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/muharweloune.mp3"));
-        createFromURL.add(JcAudio.createFromURL("عيد ميلادي", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/melady.mp3"));
-        createFromURL.add(JcAudio.createFromURL("تقرير", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/taqrer.mp3"));
-        createFromURL.add(JcAudio.createFromURL("التلميذ ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/tilmide.mp3"));
-        createFromURL.add(JcAudio.createFromURL("عيناكِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/3aynak.mp3"  ));
-        createFromURL.add(JcAudio.createFromURL(" حوار ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/7ewar.mp3"));
-        createFromURL.add(JcAudio.createFromURL("قولي احبك", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/koliohibboka.mp3"));
-        createFromURL.add(JcAudio.createFromURL("أشكوك لي السماء", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/AckoukiLissamaa.mp3"));
-        createFromURL.add(JcAudio.createFromURL("بيروت والحب والمطر", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/BayroutHobbMatar.mp3"));
-        createFromURL.add(JcAudio.createFromURL("هذه البلاد شقة مفروشة", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/antar.mp3"));
-        createFromURL.add(JcAudio.createFromURL(" \u0622\u0633\u067e\u0631\u06cc\u0646 ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/aspirin.mp3"));
-        createFromURL.add(JcAudio.createFromURL("استجوابِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/estejwab.mp3"));
-        createFromURL.add(JcAudio.createFromURL("القرار", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/algarar.mp3"));
-        createFromURL.add(JcAudio.createFromURL("في الحب ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/filhob.mp3"));
-        createFromURL.add(JcAudio.createFromURL(" أنا لست مهتماً ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/saqat.mp3"));
-        createFromURL.add(JcAudio.createFromURL("من يوميات كلب مثقف", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/hawhawlol.mp3"));
-        createFromURL.add(JcAudio.createFromURL("اياك ان تتصوري", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/iyyakiantadonni.mp3"));
-        createFromURL.add(JcAudio.createFromURL("جريمةِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/jaremah.mp3"));
-        createFromURL.add(JcAudio.createFromURL(" اغنية الخرافة", "http://6arbyatserver.3lbh.com/public/s/qq-/il6dYFgcI6-Im0Qqn9AWiJug4.mp3"));
+        jcAudios.add(JcAudio.createFromURL("خمس رسائل الى أمي", "http://www.adabna.com/MP3/5ams.mp3"));
+        jcAudios.add(JcAudio.createFromURL("كلمات", "http://www.adabna.com/MP3/kalemat.mp3"));
+        jcAudios.add(JcAudio.createFromURL("رسالة من تحت الماء", "http://www.adabna.com/MP3/resala.mp3"));
+        jcAudios.add(JcAudio.createFromURL("إلى رجل", "http://www.adabna.com/MP3/mata.mp3"));
+        jcAudios.add(JcAudio.createFromURL("زيديني عشقا", "http://www.adabna.com/MP3/zedeni.mp3"));
+        jcAudios.add(JcAudio.createFromURL("إني عشقتكِ", "http://www.adabna.com/MP3/sasheqtoki.mp3"));
+        jcAudios.add(JcAudio.createFromURL("قُلْ لي ولو كذباً ", "http://www.adabna.com/MP3/Qulli.mp3"));
+        jcAudios.add(JcAudio.createFromURL("قولي أحبك", "http://www.adabna.com/MP3/quli.mp3"));
+        jcAudios.add(JcAudio.createFromURL("سياف عربي", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/sayyaf.mp3"));
+        jcAudios.add(JcAudio.createFromURL("مهرولون", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/muharweloune.mp3"));
+        jcAudios.add(JcAudio.createFromURL("عيد ميلادي", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/melady.mp3"));
+        jcAudios.add(JcAudio.createFromURL("تقرير", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/taqrer.mp3"));
+        jcAudios.add(JcAudio.createFromURL("التلميذ ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/tilmide.mp3"));
+        jcAudios.add(JcAudio.createFromURL("عيناكِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/3aynak.mp3"  ));
+        jcAudios.add(JcAudio.createFromURL(" حوار ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/7ewar.mp3"));
+        jcAudios.add(JcAudio.createFromURL("قولي احبك", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/koliohibboka.mp3"));
+        jcAudios.add(JcAudio.createFromURL("أشكوك لي السماء", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/AckoukiLissamaa.mp3"));
+        jcAudios.add(JcAudio.createFromURL("بيروت والحب والمطر", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/BayroutHobbMatar.mp3"));
+        jcAudios.add(JcAudio.createFromURL("هذه البلاد شقة مفروشة", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/antar.mp3"));
+        jcAudios.add(JcAudio.createFromURL(" \u0622\u0633\u067e\u0631\u06cc\u0646 ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/aspirin.mp3"));
+        jcAudios.add(JcAudio.createFromURL("استجوابِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/estejwab.mp3"));
+        jcAudios.add(JcAudio.createFromURL("القرار", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/algarar.mp3"));
+        jcAudios.add(JcAudio.createFromURL("في الحب ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/filhob.mp3"));
+        jcAudios.add(JcAudio.createFromURL(" أنا لست مهتماً ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/saqat.mp3"));
+        jcAudios.add(JcAudio.createFromURL("من يوميات كلب مثقف", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/hawhawlol.mp3"));
+        jcAudios.add(JcAudio.createFromURL("اياك ان تتصوري", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/iyyakiantadonni.mp3"));
+        jcAudios.add(JcAudio.createFromURL("جريمةِ", "https://archive.org/download/9asaidNizar9abbeni-TessgiletteZemene-/jaremah.mp3"));
+        jcAudios.add(JcAudio.createFromURL(" اغنية الخرافة", "http://6arbyatserver.3lbh.com/public/s/qq-/il6dYFgcI6-Im0Qqn9AWiJug4.mp3"));
 
         // The list order set here is the order shown in the RecyclerView and the index used by
         // item clicks.
-        player.initPlaylist(createFromURL);
+        player.initPlaylist(jcAudios);
         player.registerInvalidPathListener(this);
         player.registerStatusListener(this);
         adapterSetup();
