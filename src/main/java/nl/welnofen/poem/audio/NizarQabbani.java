@@ -60,8 +60,8 @@ public class NizarQabbani extends AppCompatActivity implements JcPlayerView.OnIn
 
         ArrayList<JcAudio> jcAudios = new ArrayList<>();
 
-        // This header row is also a playable entry. Its URL is the same as the one for the entry
-        // below, so both play one recording.
+        // This header row is also a playable entry. Its URL is the same as the third entry's, so
+        // both play one recording.
         jcAudios.add(JcAudio.createFromURL("               >> نزار قباني<<", "http://www.adabna.com/MP3/3alamani.mp3"));
         jcAudios.add(JcAudio.createFromURL("قصيدة بلقيس - كاملة", "http://www.adabna.com/MP3/balqes.mp3"));
         // The two literals join with two spaces between them.
